@@ -139,6 +139,7 @@ public class BookDataBase extends BaseDataBase {
         try {
             result = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         } catch (Exception e) {
+            cursor.close();
             return result;
         }
         // This cache entry stays until deleteBookSpan is called with the same comment id.
