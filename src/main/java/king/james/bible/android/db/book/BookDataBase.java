@@ -28,7 +28,7 @@ import king.james.bible.android.model.contents.ContentComment;
 public class BookDataBase extends BaseDataBase {
     private static Map<Long, List<ChapterShortNameAndMode>> chapterShortNameMap = new HashMap<Long, List<ChapterShortNameAndMode>>();
     private static FindAsyncHelper mFindHelper;
-    private static HashMap<Long, Long> listBookSpanRoot = new HashMap<Long, Long>();
+    private static HashMap<Long, Long> bookSpanRootMap = new HashMap<Long, Long>();
 
     /**
      * Fetches the comment at a zero-based row offset: position 0 gives the first row, position 4
@@ -64,10 +64,9 @@ public class BookDataBase extends BaseDataBase {
     public static List<BookSpan> getSpanList(SQLiteDatabase db, long commentId) {
         final List<BookSpan> result = new ArrayList<BookSpan>();
         final String selection = " comment_id = ?";
-        final String selectionArgs = " AND " +
-                "position" + "> -1" ;
-        String[] q12 = {Long.toString(commentId)};
-        Cursor cursor = rawQuery(db, "SELECT * FROM " + getBookSpanAppModeTable() + " WHERE " + selection + selectionArgs, q12);
+        final String positionSelection = " AND position> -1";
+        String[] args = {Long.toString(commentId)};
+        Cursor cursor = rawQuery(db, "SELECT * FROM " + getBookSpanAppModeTable() + " WHERE " + selection + positionSelection, args);
         if (cursor == null) return result;
         try {
             // A read failure ends the loop quietly, and the spans gathered so far are still
@@ -124,16 +123,15 @@ public class BookDataBase extends BaseDataBase {
      * cached per comment, but a miss is not cached and is queried again next time.
      */
     public static long getBookSpanRoot(SQLiteDatabase db, long commentId) {
-        if (listBookSpanRoot.size() > 0) {
-            Long root = listBookSpanRoot.get(commentId);
+        if (bookSpanRootMap.size() > 0) {
+            Long root = bookSpanRootMap.get(commentId);
             if (root != null)
                 return root;
         }
         final String selection = " comment_id = ?";
-        final String selectionArgs = " AND " +
-                "position" + "= -1" ;
-        String[] q12 = {Long.toString(commentId)};
-        Cursor cursor = rawQuery(db, "SELECT * FROM " + getBookSpanAppModeTable() + " WHERE " + selection + selectionArgs, q12);
+        final String positionSelection = " AND position= -1";
+        String[] args = {Long.toString(commentId)};
+        Cursor cursor = rawQuery(db, "SELECT * FROM " + getBookSpanAppModeTable() + " WHERE " + selection + positionSelection, args);
         if (cursor == null) return -1;
         long result = -1;
         try {
@@ -143,7 +141,7 @@ public class BookDataBase extends BaseDataBase {
             return result;
         }
         // This cache entry stays until deleteBookSpan is called with the same comment id.
-        listBookSpanRoot.put(commentId, result);
+        bookSpanRootMap.put(commentId, result);
 
         if (!cursor.isClosed()) {
             cursor.close();
@@ -228,16 +226,16 @@ public class BookDataBase extends BaseDataBase {
      * count.
      */
     public static void deleteBookSpanByIds(SQLiteDatabase db, Collection<Long> ids) {
-        String[] ids2 = new String[ids.size()];
+        String[] idArgs = new String[ids.size()];
         int counter = 0;
         for (Long id : ids) {
-            ids2[counter] = id.toString();
+            idArgs[counter] = id.toString();
             counter++;
         }
         db.delete(
                 getBookSpanAppModeTable(),
                 "_id IN (" + makeMultipleRestriction(ids.size()) + ")",
-                ids2
+                idArgs
         );
         db.close();
     }
@@ -259,14 +257,14 @@ public class BookDataBase extends BaseDataBase {
      * Clears the cached root span for the comment, so the next getBookSpanRoot call queries the
      * table again.
      */
-    public static void deleteBookSpan(SQLiteDatabase db, long bookSpanId, long commentID) {
+    public static void deleteBookSpan(SQLiteDatabase db, long bookSpanId, long commentId) {
         db.delete(
                 getBookSpanAppModeTable(),
                 "_id = ?",
                 new String[]{String.valueOf(bookSpanId)}
         );
         db.close();
-        listBookSpanRoot.remove(commentID);
+        bookSpanRootMap.remove(commentId);
     }
 
     public static BookSpan getBookSpan(SQLiteDatabase db, long bookSpanId) {
@@ -418,8 +416,8 @@ public class BookDataBase extends BaseDataBase {
     public static Cursor getChaptersBookListCursor(SQLiteDatabase db, long parentId) {
         final String selection = " parent_id = ?";
         final String selectionArgs = "";
-        String[] q = {Long.toString(parentId)};
-        return rawQuery(db, "SELECT * FROM " + getCchaptersAppModeTable() + " WHERE " + selection + selectionArgs, q);
+        String[] args = {Long.toString(parentId)};
+        return rawQuery(db, "SELECT * FROM " + getCchaptersAppModeTable() + " WHERE " + selection + selectionArgs, args);
     }
 
     /**
@@ -429,8 +427,8 @@ public class BookDataBase extends BaseDataBase {
     public static ContentComment getChapterCommentCount(SQLiteDatabase db, long chapterId) {
         final String selection = " chapter_id = ?";
         final String selectionArgs = "";
-        String[] q = {Long.toString(chapterId)};
-        Cursor cursor = rawQuery(db, "SELECT COUNT (*) FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs, q);
+        String[] args = {Long.toString(chapterId)};
+        Cursor cursor = rawQuery(db, "SELECT COUNT (*) FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs, args);
         if (cursor == null) return null;
         int res = 0;
         ContentComment result = new ContentComment(0, 0);
@@ -455,8 +453,8 @@ public class BookDataBase extends BaseDataBase {
     public static long getFirstCommentId(SQLiteDatabase db, long chapterId) {
         final String selection = " chapter_id = ?";
         final String selectionArgs = "";
-        String[] q = {Long.toString(chapterId)};
-        Cursor cursor = rawQuery(db, "SELECT _id FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs + " LIMIT 1", q);
+        String[] args = {Long.toString(chapterId)};
+        Cursor cursor = rawQuery(db, "SELECT _id FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs + " LIMIT 1", args);
         if (cursor == null) return 0;
         long result = cursor.getLong(cursor.getColumnIndex("_id"));
         if (!cursor.isClosed()) {
@@ -468,10 +466,10 @@ public class BookDataBase extends BaseDataBase {
     public static List<Comment> getCommentList(SQLiteDatabase db, long chapterId) {
         final String selection = " chapter_id = ?";
         final String selectionArgs = "";
-        String[] q = {Long.toString(chapterId)};
+        String[] args = {Long.toString(chapterId)};
         String query = "SELECT * FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs;
         List<Comment> result = new ArrayList<Comment>();
-        Cursor cursor = rawQuery(db, query, q);
+        Cursor cursor = rawQuery(db, query, args);
         if (cursor == null || cursor.isClosed()) return result;
         do {
             Comment comment = BookModelBuilder.createComment(cursor);
