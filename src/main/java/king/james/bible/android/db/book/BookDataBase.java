@@ -50,9 +50,7 @@ public class BookDataBase extends BaseDataBase {
                 // Attaches the comment's spans, grouped by their position within the comment.
                 result.setBookSpanPositionMap(BookModelBuilder.createBookSpanPositionMap(getSpanList(db, result.getId())));
             }
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
         return result;
     }
@@ -318,8 +316,7 @@ public class BookDataBase extends BaseDataBase {
     private static List<BookSpan> getListBookSpan(SQLiteDatabase db, String[] types) {
         List<BookSpan> res = new ArrayList<BookSpan>();
         String selection = "type_str IN (" + makePlaceholders(types.length) + ")";
-        String[] selectionArgs = types;
-        Cursor cursor = rawQuery(db, "SELECT * FROM " + getBookSpanAppModeTable() + " WHERE " + selection, selectionArgs);
+        Cursor cursor = rawQuery(db, "SELECT * FROM " + getBookSpanAppModeTable() + " WHERE " + selection, types);
         if (cursor == null) return res;
         do {
             res.add(BookModelBuilder.createBookSpan(cursor));
@@ -415,9 +412,8 @@ public class BookDataBase extends BaseDataBase {
 
     public static Cursor getChaptersBookListCursor(SQLiteDatabase db, long parentId) {
         final String selection = " parent_id = ?";
-        final String selectionArgs = "";
         String[] args = {Long.toString(parentId)};
-        return rawQuery(db, "SELECT * FROM " + getCchaptersAppModeTable() + " WHERE " + selection + selectionArgs, args);
+        return rawQuery(db, "SELECT * FROM " + getCchaptersAppModeTable() + " WHERE " + selection, args);
     }
 
     /**
@@ -426,9 +422,8 @@ public class BookDataBase extends BaseDataBase {
      */
     public static ContentComment getChapterCommentCount(SQLiteDatabase db, long chapterId) {
         final String selection = " chapter_id = ?";
-        final String selectionArgs = "";
         String[] args = {Long.toString(chapterId)};
-        Cursor cursor = rawQuery(db, "SELECT COUNT (*) FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs, args);
+        Cursor cursor = rawQuery(db, "SELECT COUNT (*) FROM " + getCommentsAppModeTable() + " WHERE " + selection, args);
         if (cursor == null) return null;
         int res = 0;
         ContentComment result = new ContentComment(0, 0);
@@ -452,9 +447,8 @@ public class BookDataBase extends BaseDataBase {
      */
     public static long getFirstCommentId(SQLiteDatabase db, long chapterId) {
         final String selection = " chapter_id = ?";
-        final String selectionArgs = "";
         String[] args = {Long.toString(chapterId)};
-        Cursor cursor = rawQuery(db, "SELECT _id FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs + " LIMIT 1", args);
+        Cursor cursor = rawQuery(db, "SELECT _id FROM " + getCommentsAppModeTable() + " WHERE " + selection + " LIMIT 1", args);
         if (cursor == null) return 0;
         long result = cursor.getLong(cursor.getColumnIndex("_id"));
         if (!cursor.isClosed()) {
@@ -465,9 +459,8 @@ public class BookDataBase extends BaseDataBase {
 
     public static List<Comment> getCommentList(SQLiteDatabase db, long chapterId) {
         final String selection = " chapter_id = ?";
-        final String selectionArgs = "";
         String[] args = {Long.toString(chapterId)};
-        String query = "SELECT * FROM " + getCommentsAppModeTable() + " WHERE " + selection + selectionArgs;
+        String query = "SELECT * FROM " + getCommentsAppModeTable() + " WHERE " + selection;
         List<Comment> result = new ArrayList<Comment>();
         Cursor cursor = rawQuery(db, query, args);
         if (cursor == null || cursor.isClosed()) return result;
