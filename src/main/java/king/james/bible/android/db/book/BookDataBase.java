@@ -91,9 +91,9 @@ public class BookDataBase extends BaseDataBase {
 
     /**
      * Walks parent_id links upward until a chapter with parent 0 is reached. The chain must end at
-     * 0, because the only other exit is a missing row. Each ancestor's short title is prepended,
-     * so "Genesis" above "Chapter 3" gives "Genesis 3". The root chapter is returned carrying that
-     * joined title.
+     * 0, because the only other exit is a missing row. Each ancestor's title, as getToolbarTitle
+     * gives it, is prepended, so "Genesis" above "Chapter 3" gives "Genesis 3". The root chapter
+     * is returned carrying that joined title.
      */
     public static CChapter readRootParentByChapterId(SQLiteDatabase db, long chapterId) {
         CChapter cchapter = null;
